@@ -29,10 +29,22 @@ import java.util.concurrent.TimeUnit;
  */
 public class HistoryBPM {
     private static final String TAG = "BPM History";
+    private final DataType mDataType;
+
+    public HistoryBPM() {
+        this(DataType.TYPE_HEART_RATE_BPM);
+    }
+
+    /**
+     * Reads another data type, as HistoryWeight and HistoryStep do.
+     */
+    protected HistoryBPM(DataType dataType) {
+        this.mDataType = dataType;
+    }
 
     public void queryData(int startTime, int endTime, Callback errorCallback, Callback successCallback, Activity activity) {
         DataReadRequest readRequest = new DataReadRequest.Builder()
-                .read(DataType.TYPE_HEART_RATE_BPM)
+                .read(mDataType)
                 .setTimeRange(startTime, endTime, TimeUnit.SECONDS)
                 .build();
         // Uses the cached account, so authorize must have succeeded first.
@@ -68,7 +80,7 @@ public class HistoryBPM {
                 });
     }
 
-    private void processDataSet(DataSet dataSet, WritableArray data) {
+    protected void processDataSet(DataSet dataSet, WritableArray data) {
         for (DataPoint dp : dataSet.getDataPoints()) {
             // The package name may be null. In that case sourceName stays "GoogleFit".
             String sourceId = dp.getOriginalDataSource().getAppPackageName();
