@@ -65,7 +65,11 @@ public class HistoryClient {
         List<DataPoint> points = new ArrayList<>();
         for (String line : lines) {
             String[] cells = line.split(",", -1);
-            if (!cells[0].equals(type.getName()) || Long.parseLong(cells[1]) < from || Long.parseLong(cells[1]) >= to) {
+            if (!cells[0].equals(type.getName())) {
+                continue;
+            }
+            long start = Long.parseLong(cells[1]);
+            if (start < from || start >= to) {
                 continue;
             }
             float[] values = new float[type.getFields().size()];
@@ -73,7 +77,7 @@ public class HistoryClient {
                 values[i] = Float.parseFloat(cells[4 + i]);
             }
             DataSource source = new DataSource(cells[3].isEmpty() ? null : cells[3]);
-            points.add(new DataPoint(type, source, Long.parseLong(cells[1]), Long.parseLong(cells[2]), values));
+            points.add(new DataPoint(type, source, start, Long.parseLong(cells[2]), values));
         }
         return points;
     }
