@@ -78,7 +78,8 @@ public class GoogleFitManager implements ActivityEventListener {
     /**
      * Invokes the callback with {authorized:false} when there is no activity. If no account is
      * cached, it opens the sign-in flow, and the callback fires later from onActivityResult.
-     * Otherwise it invokes the callback at once with authorized and doJob set to true.
+     * Otherwise it invokes the callback at once with authorized and doJob set to true. A null
+     * callback is skipped.
      */
     public void authorize(Activity activity, @Nullable Callback callback) {
         Log.i(TAG, "Authorizing");
@@ -86,7 +87,7 @@ public class GoogleFitManager implements ActivityEventListener {
         params.putBoolean("authorized", false);
         if(activity == null) {
             Log.e(TAG, "Can not get Activity.");
-            callback.invoke(params);
+            if (callback != null) callback.invoke(params);
         } else if (GoogleSignIn.getLastSignedInAccount(activity) == null) {
             Log.e(TAG, "First get google signIn account.");
             mSignInClient = GoogleSignIn.getClient(activity, initGoogleSignInOptions());
@@ -98,7 +99,7 @@ public class GoogleFitManager implements ActivityEventListener {
             Log.e(TAG, "Google signIn account already exists.");
             params.putBoolean("authorized", true);
             params.putBoolean("doJob", true);
-            callback.invoke(params);
+            if (callback != null) callback.invoke(params);
         }
     }
 
@@ -115,12 +116,12 @@ public class GoogleFitManager implements ActivityEventListener {
                     WritableMap params = Arguments.createMap();
                     params.putBoolean("authorized", true);
                     Log.i(TAG, "authorized email: " + account.getEmail());
-                    callback.invoke(params);
+                    if (callback != null) callback.invoke(params);
                 } else {
                     Log.e(TAG, "requestCode NOT request_oauth");
                     WritableMap params = Arguments.createMap();
                     params.putBoolean("authorized", false);
-                    callback.invoke(params);
+                    if (callback != null) callback.invoke(params);
                 }
             } catch (Exception e) {
                 // On this path the exception is logged and no callback is invoked.

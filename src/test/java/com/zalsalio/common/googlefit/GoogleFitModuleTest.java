@@ -163,6 +163,7 @@ public class GoogleFitModuleTest {
         assertEquals(true, again.get("authorized"));
         assertEquals(true, again.get("doJob"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        module.authorize(null);
     }
 
     @Test
@@ -177,6 +178,7 @@ public class GoogleFitModuleTest {
         WritableMap noActivity = (WritableMap) authorize().args[0];
         assertEquals(false, noActivity.get("authorized"));
         assertFalse(noActivity.containsKey("doJob"));
+        module.authorize(null);
     }
 
     @Test
