@@ -190,14 +190,14 @@ public class GoogleFitModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void disconnect() {
-        @Nullable Activity sApp = getCurrentActivity();
+        @Nullable Activity activity = getCurrentActivity();
         Log.d(TAG, "disconnect...");
         // Without an activity, disconnect does nothing and reports nothing.
-        if (sApp != null) {
+        if (activity != null) {
             if(mGoogleFitManager == null) {
                 mGoogleFitManager = new GoogleFitManager(mReactContext);
             }
-            mGoogleFitManager.disconnect(sApp);
+            mGoogleFitManager.disconnect(activity);
         }
     }
 
