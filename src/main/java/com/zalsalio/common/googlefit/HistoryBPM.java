@@ -54,21 +54,21 @@ public class HistoryBPM {
                 .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                     @Override
                     public void onSuccess(DataReadResponse dataReadResponse) {
-                        WritableArray map = Arguments.createArray();
+                        WritableArray data = Arguments.createArray();
                         // If any buckets exist, only they are read and plain datasets are skipped.
                         if(dataReadResponse.getBuckets().size() > 0) {
                             for (Bucket bucket : dataReadResponse.getBuckets()) {
                                 for (DataSet dataSet : bucket.getDataSets()) {
-                                    processDataSet(dataSet,map);
+                                    processDataSet(dataSet,data);
                                 }
                             }
                         } else if (dataReadResponse.getDataSets().size() > 0){
                             for (DataSet dataSet : dataReadResponse.getDataSets()) {
-                                processDataSet(dataSet,map);
+                                processDataSet(dataSet,data);
                             }
                         }
                         // An empty array is passed when nothing matched.
-                        successCallback.invoke(map);
+                        successCallback.invoke(data);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

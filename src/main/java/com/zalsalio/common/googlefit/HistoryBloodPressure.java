@@ -47,19 +47,19 @@ public class HistoryBloodPressure {
                 .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                     @Override
                     public void onSuccess(DataReadResponse dataReadResponse) {
-                        WritableArray map = Arguments.createArray();
+                        WritableArray data = Arguments.createArray();
                         if(dataReadResponse.getBuckets().size() > 0) {
                             for (Bucket bucket : dataReadResponse.getBuckets()) {
                                 for (DataSet dataSet : bucket.getDataSets()) {
-                                    processDataSet(dataSet,map);
+                                    processDataSet(dataSet,data);
                                 }
                             }
                         } else if (dataReadResponse.getDataSets().size() > 0){
                             for (DataSet dataSet : dataReadResponse.getDataSets()) {
-                                processDataSet(dataSet,map);
+                                processDataSet(dataSet,data);
                             }
                         }
-                        successCallback.invoke(map);
+                        successCallback.invoke(data);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

@@ -42,15 +42,15 @@ public class HistorySleep {
                 .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                     @Override
                     public void onSuccess(DataReadResponse dataReadResponse) {
-                        WritableArray map = Arguments.createArray();
+                        WritableArray data = Arguments.createArray();
                         // Only plain datasets are read and buckets are ignored. A bucketed request
                         // would yield an empty array.
                         if (dataReadResponse.getDataSets().size() > 0){
                             for (DataSet dataSet : dataReadResponse.getDataSets()) {
-                                processDataSet(dataSet,map);
+                                processDataSet(dataSet,data);
                             }
                         }
-                        successCallback.invoke(map);
+                        successCallback.invoke(data);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
