@@ -52,7 +52,7 @@ public class GoogleFitManager implements ActivityEventListener {
      * only these scopes.
      */
     private GoogleSignInOptionsExtension initGoogleSignInOptionsExtension() {
-        FitnessOptions fitnessOptions = FitnessOptions.builder()
+        return FitnessOptions.builder()
                 .addDataType(HealthDataTypes.TYPE_BLOOD_PRESSURE, FitnessOptions.ACCESS_READ)
                 .addDataType(HealthDataTypes.AGGREGATE_BLOOD_PRESSURE_SUMMARY, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_READ)
@@ -64,15 +64,13 @@ public class GoogleFitManager implements ActivityEventListener {
                 .addDataType(DataType.AGGREGATE_HEART_RATE_SUMMARY, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ)
                 .build();
-        return fitnessOptions;
     }
 
     private GoogleSignInOptions initGoogleSignInOptions() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .addExtension(initGoogleSignInOptionsExtension())
                 .build();
-        return gso;
     }
 
     /**
